@@ -64,7 +64,7 @@ class TranslateTask extends AsyncTask {
                 translation.setTranslationText(result);
                 translation.setFavorite(0);
                 translation.setCount(1);
-                TranslationDatabase.getInstance(activity.getApplicationContext()).saveTranslation(translation);
+                TranslationDatabase.getInstance(activity.getApplicationContext()).insertTranslation(translation);
                 // The session gets the row as re-read from the database by text and target
                 // language, not the unsaved object.
                 TranslationSession.getInstance().getTranslations().add(TranslationDatabase.getInstance(activity.getApplicationContext()).findTranslation(text, toLang));

@@ -54,7 +54,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 	private boolean databaseExists() {
 		SQLiteDatabase db = null;
 		try {
-			final String myPath = "data/data/talritro.francais.haitien/databases/" + DATABASE_NAME;
+			final String myPath = context.getDatabasePath(DATABASE_NAME).getPath();
 			db = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READWRITE);
 			db.setLocale(Locale.getDefault());
@@ -88,7 +88,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 	private void copyDatabaseFromAssets() {
 		try {
 			InputStream myInput = context.getAssets().open(DATABASE_NAME);
-			String outFileName = "data/data/talritro.francais.haitien/databases/" + DATABASE_NAME;
+			String outFileName = context.getDatabasePath(DATABASE_NAME).getPath();
 			OutputStream myOutput = new FileOutputStream(outFileName);
 			byte[] buffer = new byte[1024];
 			int length;
@@ -245,7 +245,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 	 */
 	public void openDatabase() throws SQLException {
         if(database == null) {
-        	database = SQLiteDatabase.openDatabase("data/data/talritro.francais.haitien/databases/" + DATABASE_NAME, null, SQLiteDatabase.OPEN_READWRITE);
+        	database = SQLiteDatabase.openDatabase(context.getDatabasePath(DATABASE_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         }
     }
 

@@ -113,7 +113,7 @@ public final class TranslationUtils {
 	public static Translation findByText(List list, String text) {
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			Translation translation = (Translation) it.next();
-			if (translation.getText().trim().equals(text.trim())) {
+			if (translation.getOriginalText().trim().equals(text.trim())) {
 				return translation;
 			}
 		}
@@ -131,7 +131,7 @@ public final class TranslationUtils {
 		} else {
 			for (Iterator it = translations.iterator(); it.hasNext();) {
 				Translation aux = (Translation) it.next();
-				if (translation.getText().trim().equals(aux.getText().trim())) {
+				if (translation.getOriginalText().trim().equals(aux.getOriginalText().trim())) {
 					it.remove();
 				} 
 			}
