@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talritro.francais.haitien.AppReset.translation;
 
 import android.content.Context;
 import android.os.Build;
@@ -47,17 +48,6 @@ public class RulesTest {
     @Before
     public void setUp() {
         AppReset.newProcess();
-    }
-
-    private static Translation translation(String original, String translated) {
-        Translation t = new Translation();
-        t.setLangFrom("fr");
-        t.setLangTo("ht");
-        t.setOriginalText(original);
-        t.setTranslationText(translated);
-        t.setFavorite(0);
-        t.setCount(1);
-        return t;
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talritro.francais.haitien.AppReset.idle;
+import static talritro.francais.haitien.AppReset.text;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -15,7 +16,6 @@ import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,6 @@ import java.util.Locale;
 import talritro.francais.haitien.AppReset;
 import talritro.francais.haitien.R;
 import talritro.francais.haitien.database.TranslationDatabase;
-import talritro.francais.haitien.model.Translation;
 import talritro.francais.haitien.setting.LocalSharedPrefManager;
 import talritro.francais.haitien.tools.TranslationSession;
 
@@ -53,14 +52,7 @@ public class FavoritesActivityTest {
         TranslationDatabase database = TranslationDatabase.getInstance(context);
         database.createDatabase();
         for (String[] texts : new String[][]{{"Bonjour", "Bonjou"}, {LONG_TEXT, "Mèsi anpil pou tout sa ou fè pou nou"}}) {
-            Translation t = new Translation();
-            t.setLangFrom("fr");
-            t.setLangTo("ht");
-            t.setOriginalText(texts[0]);
-            t.setTranslationText(texts[1]);
-            t.setFavorite(0);
-            t.setCount(1);
-            database.insertTranslation(t);
+            database.insertTranslation(AppReset.translation(texts[0], texts[1]));
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -76,10 +68,6 @@ public class FavoritesActivityTest {
 
     private View row(int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Opens the menu behind a button and picks an item, as a tap on each would. */

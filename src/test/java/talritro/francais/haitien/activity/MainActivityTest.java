@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talritro.francais.haitien.AppReset.idle;
+import static talritro.francais.haitien.AppReset.text;
 
 import android.content.Context;
 import android.view.View;
@@ -67,10 +68,6 @@ public class MainActivityTest {
     private static View row(MainActivity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.history_list);
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int historySize(MainActivity activity) {
