@@ -8,8 +8,8 @@ import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.util.Attributes;
 
 /**
- * Stand-in for the swipe list library's adapter base (not served). getView makes each row with
- * a(position, parent) and fills it with a(position, view). Rows do not open in this stand-in, so
+ * Stand-in for the swipe list library's adapter base (not served). getView makes a row with
+ * a(position, parent) when the list has none to reuse, and fills it with a(position, view). Rows do not open in this stand-in, so
  * there is no open state for a(position) and a(layout) to clear.
  */
 public abstract class a_2 extends BaseAdapter {
@@ -24,8 +24,7 @@ public abstract class a_2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // A new row every time: the subclasses' listeners keep the position they were made for.
-        View v = a(position, parent);
+        View v = convertView != null ? convertView : a(position, parent);
         a(position, v);
         return v;
     }

@@ -35,8 +35,8 @@ import talritro.francais.haitien.tools.TranslationUtils;
 
 /**
  * Lists saved favourite translations and opens a detail dialog per row with speak, copy and share
- * actions. The static instance field holds the last created activity so other classes can reach
- * it.
+ * actions. The static instance field holds the last created activity, until it is destroyed, so
+ * other classes can reach it.
  */
 public class FavoritesActivity extends AppCompatActivity {
 
@@ -49,11 +49,14 @@ public class FavoritesActivity extends AppCompatActivity {
     boolean speaking;
 
     /**
-     * Replaces the shared engine each call; the old one is not shut down here. The language
+     * Replaces the shared engine each call, shutting the old one down first. The language
      * argument goes through getLanguageName and then getLocaleForCode, so callers pass a language
      * label, not a raw code.
      */
     private void initTts(final String language) {
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(this.getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(final int status) {
@@ -216,7 +219,7 @@ public class FavoritesActivity extends AppCompatActivity {
                                 Toast.makeText(FavoritesActivity.this.getApplicationContext(), R.string.toast_copy, Toast.LENGTH_LONG).show();
                                 return false;
                             case R.id.detail_share:
-                                String shareText = toLabel.getText().toString() + ": " + translationView.getText().toString() + "\n" + fromLabel.getText().toString() + ": " + originalView.getText().toString() + "\n\n";
+                                String shareText = toLabel.getText().toString() + translationView.getText().toString() + "\n" + fromLabel.getText().toString() + originalView.getText().toString() + "\n\n";
                                 shareIntent = new Intent();
                                 String appLink = FavoritesActivity.this.getApplicationContext().getResources().getString(R.string.app_name) + "\n\nhttps://play.google.com/store/apps/details?id=" + FavoritesActivity.this.getApplicationContext().getPackageName();
                                 shareIntent.setAction("android.intent.action.SEND");
@@ -343,6 +346,15 @@ public class FavoritesActivity extends AppCompatActivity {
                 FavoritesActivity.this.showDetailDialog(selected);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

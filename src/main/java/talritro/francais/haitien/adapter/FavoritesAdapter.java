@@ -73,9 +73,10 @@ public class FavoritesAdapter extends a_2 {
             @Override
             public void onClick(View v) {
 
-                // The position is captured at view creation; if rows are removed without
-                // rebinding, it may point at a different item or past the end.
-                Translation mTranslation = (Translation) items.get(position);
+                // The list reuses row views for other positions, so the position is the one the
+                // row was last filled with.
+                int current = (Integer) v.getTag();
+                Translation mTranslation = (Translation) items.get(current);
 
                 //Remove object from DB
                 TranslationDatabase.getInstance(context).removeFavorite(mTranslation.getId());
@@ -91,7 +92,7 @@ public class FavoritesAdapter extends a_2 {
 
                 // Swipe bookkeeping for the position is cleared and the layout closed before the
                 // list refreshes.
-                a(position);
+                a(current);
                 swipeLayout.i();
                 a(swipeLayout);
 
@@ -118,6 +119,7 @@ public class FavoritesAdapter extends a_2 {
             Original_Text_View = Original_Text_View.substring(0,context.getResources().getInteger(R.integer.sub_string)) + "... " ;
         }
         ((TextView) convertView.findViewById(R.id.txt_original)).setText(Original_Text_View);
+        convertView.findViewById(R.id.trash).setTag(position);
 
         //Update Translation text
         TextView txt_title = (TextView) convertView.findViewById(R.id.txt_traduccion);

@@ -72,9 +72,10 @@ public class HistoryAdapter extends a_2 {
 
             @Override
             public void onClick(View v) {
-                // The row position is captured when the view is created, so it must still match
-                // the list index when the trash button is tapped.
-                Translation mTranslation = (Translation) items.get(position);
+                // The list reuses row views for other positions, so the position is the one the
+                // row was last filled with.
+                int current = (Integer) v.getTag();
+                Translation mTranslation = (Translation) items.get(current);
 
                 //Remove object from DB
                 if (TranslationDatabase.getInstance(context).resetSearchCount(mTranslation.getId())) {
@@ -90,7 +91,7 @@ public class HistoryAdapter extends a_2 {
 
                     // The swipe state is updated for the removed position and the open layout is
                     // closed before the list is refreshed.
-                    a(position);
+                    a(current);
                     swipeLayout.i();
                     a(swipeLayout);
 
@@ -126,6 +127,7 @@ public class HistoryAdapter extends a_2 {
             Original_Text_View = Original_Text_View.substring(0,context.getResources().getInteger(R.integer.sub_string)) + "... " ;
         }
         ((TextView) convertView.findViewById(R.id.txt_original)).setText(Original_Text_View);
+        convertView.findViewById(R.id.trash).setTag(position);
 
 
         //Update Translation text

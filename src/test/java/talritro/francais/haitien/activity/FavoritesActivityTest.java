@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -41,6 +42,7 @@ import talritro.francais.haitien.tools.TranslationSession;
 public class FavoritesActivityTest {
     private static final String LONG_TEXT = "Merci beaucoup pour tout ce que vous faites";
     private final Application context = RuntimeEnvironment.getApplication();
+    private ActivityController<FavoritesActivity> controller;
     private FavoritesActivity activity;
     private ListView list;
 
@@ -61,7 +63,8 @@ public class FavoritesActivityTest {
             history.getAdapter().getView(i, null, history).findViewById(R.id.btto_favorito).performClick();
         }
         shadowOf(main).clickMenuItem(R.id.action_favorites);
-        activity = Robolectric.buildActivity(FavoritesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(FavoritesActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        activity = controller.get();
         idle();
         list = (ListView) activity.findViewById(R.id.lista_fav);
     }
@@ -97,7 +100,8 @@ public class FavoritesActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Français: Bonjour\n\nKreyòl: Bonjou\n\n"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=talritro.francais.haitien"));
 
-        row(1).findViewById(R.id.trash).performClick();
+        // the first row's view, reused by the list for the second row
+        list.getAdapter().getView(1, row(0), list).findViewById(R.id.trash).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, TranslationDatabase.getInstance(context).getFavorites().size());
         assertEquals(1, TranslationSession.getInstance().getSelected().size());
@@ -130,7 +134,9 @@ public class FavoritesActivityTest {
                 ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.detail_play).getTitle().toString());
         assertFalse(activity.speaking);
 
+        TextToSpeech french = activity.tts;
         pick(view.findViewById(R.id.hacia_more), R.id.detail_copy);
+        assertTrue(shadowOf(french).isShutdown());
         assertEquals("Bonjou\n\n", clipboard());
         pick(view.findViewById(R.id.hacia_more), R.id.detail_share);
         assertTrue(shadowOf(context).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains("Bonjou"));
@@ -139,6 +145,8 @@ public class FavoritesActivityTest {
 
         view.findViewById(R.id.title_close).performClick();
         assertFalse(dialog.isShowing());
+        controller.destroy();
+        assertTrue(shadowOf(activity.tts).isShutdown());
     }
 
     @Test

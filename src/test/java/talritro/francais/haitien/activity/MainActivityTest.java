@@ -161,5 +161,13 @@ public class MainActivityTest {
         List top = TranslationDatabase.getInstance(context).searchTranslations("fr", "ht");
         assertEquals(0, top.size());
         assertEquals(context.getString(R.string.toast_delete_trans), ShadowToast.getTextOfLatestToast());
+
+        // a row view that the list reuses for another position deletes that position's translation
+        translate(activity, "Bonjou", "Bonjour", "fr", "ht");
+        translate(activity, "Mèsi", "Merci", "fr", "ht");
+        ListView list = (ListView) activity.findViewById(R.id.history_list);
+        list.getAdapter().getView(1, row(activity, 0), list).findViewById(R.id.trash).performClick();
+        assertEquals(1, historySize(activity));
+        assertEquals("Merci", text(row(activity, 0), R.id.txt_original));
     }
 }
