@@ -104,11 +104,14 @@ class UserRegistrationTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * Runs on the UI thread and passes even a null result to onRegistered, never to
-	 * onRegistrationError.
+	 * Runs on the UI thread; a null result means the post failed and goes to onRegistrationError.
 	 */
 	protected void notifyCallback(String result) {
-		callback.onRegistered(result);
+		if (result == null) {
+			callback.onRegistrationError("Error happen while posting the registration");
+		} else {
+			callback.onRegistered(result);
+		}
 	}
 
 	@Override

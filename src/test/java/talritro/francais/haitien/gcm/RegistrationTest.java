@@ -122,11 +122,10 @@ public class RegistrationTest {
     }
 
     @Test
-    public void unreachableBackEndAnswersNull() {
+    public void unreachableBackEndIsAnError() {
         LocalSharedPrefManager.setServerUrl(context, "localhost:1");
         DeviceInfo.getInstance(context).sendRegistration("id", callback);
         idle();
-        assertEquals("registered", outcome[0]);
-        assertNull(outcome[1]);
+        assertEquals("error", outcome[0]);
     }
 }
