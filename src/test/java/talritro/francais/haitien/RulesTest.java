@@ -58,6 +58,8 @@ public class RulesTest {
         assertEquals("http://localhost:8080/", LocalSharedPrefManager.getServerUrl(context));
         LocalSharedPrefManager.setServerUrl(context, "http://example.org/");
         assertEquals("http://example.org/", LocalSharedPrefManager.getServerUrl(context));
+        LocalSharedPrefManager.setServerUrl(context, "https://example.org/");
+        assertEquals("https://example.org/", LocalSharedPrefManager.getServerUrl(context));
 
         LocalSharedPrefManager.setGpEnabled(context, false);
         Robolectric.buildActivity(LocalSharedPrefManager.class).setup();
@@ -150,6 +152,16 @@ public class RulesTest {
         assertEquals(2, direct.getCount().intValue());
         assertNull(database.findTranslation("Bonjour", "fr"));
         assertEquals(3, ((Translation) database.searchTranslations("fr", "ht").get(0)).getCount().intValue());
+
+        // the history keeps the 20 most searched rows, least searched first
+        Translation searched = translation("Merci", "Mèsi");
+        searched.setCount(5);
+        for (int i = 0; i < 20; i++) {
+            database.insertTranslation(searched);
+        }
+        List top = database.searchTranslations("fr", "ht");
+        assertEquals(20, top.size());
+        assertEquals(5, ((Translation) top.get(0)).getCount().intValue());
     }
 
     @Test

@@ -3,6 +3,7 @@ package talritro.francais.haitien.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -12,7 +13,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -107,8 +107,8 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 
 	/**
 	 * langFrom and langTo are not used in the query, so all language pairs are returned. Rows
-	 * never looked up (cant_trad 0) are left out; at most 20 rows, lowest count first, newest id
-	 * first on ties.
+	 * never looked up (cant_trad 0) are left out; the 20 rows with the highest count (newest on
+	 * ties), listed lowest count first, newest id first on ties.
 	 */
 	public Cursor getTopTranslations(String langFrom, String langTo) {
 		Cursor traducciones = null;
@@ -121,7 +121,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 		if (database != null) {
 			traducciones = database
 					.rawQuery(
-							"select * from traductions where cant_trad > 0 order by cant_trad asc, id desc limit 20",
+							"select * from (select * from traductions where cant_trad > 0 order by cant_trad desc, id desc limit 20) order by cant_trad asc, id desc",
 							null);
 		}
 		return traducciones;
@@ -141,7 +141,6 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 		if (database != null) {
 			Cursor cursor = database.rawQuery(
 					"SELECT * FROM traductions WHERE favorito = 1 ", null);
-			// The cursor is not closed here.
 			while (cursor.moveToNext()) {
 				Translation traduccion = new Translation();
 				traduccion.setId(cursor.getInt(0));
@@ -153,6 +152,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 				traduccion.setCount(cursor.getInt(6));
 				favorites.add(traduccion);
 			}
+			cursor.close();
 		}
 		return favorites;
 	}
@@ -236,6 +236,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 				traduction.setCount(cursor.getInt(6));
 				translations.add(traduction);
 			}
+			cursor.close();
 		}
 		return translations;
 	}
@@ -307,6 +308,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 						new String[] { Integer.toString(t.getId()) });
 
 			} else {
+				query.close();
 				// Reverse lookup: the language and text columns are swapped
 				query = database
 						.rawQuery(
@@ -331,6 +333,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 				}
 
 			}
+			query.close();
 		}
 		return t;
 

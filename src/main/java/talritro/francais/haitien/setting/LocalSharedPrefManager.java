@@ -40,7 +40,7 @@ public class LocalSharedPrefManager extends PreferenceActivity {
 		if (!(serverUrl.endsWith("\\") || serverUrl.endsWith("/") )){
 			serverUrl += "/";
 		}
-		if (!serverUrl.startsWith("http://")){
+		if (!serverUrl.startsWith("http://") && !serverUrl.startsWith("https://")){
 			serverUrl = "http://" + serverUrl;
 		}
 		// The URL lives in the "tempprefname" file, while languages and the showGP flag live in
