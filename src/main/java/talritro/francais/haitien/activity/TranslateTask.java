@@ -48,10 +48,10 @@ class TranslateTask extends AsyncTask {
     }
 
     protected void showResult(String objeto) {
-        // Null or empty results are ignored silently, and the loading animation is left running in
-        // that case.
+        // Null or empty results show nothing; the loading animation stops.
         if (objeto == null || objeto.equals("")) {
-            // nothing to show for an empty response
+            activity.loadingIcon.clearAnimation();
+            activity.loadingAnimation.cancel();
         } else if (!objeto.equals("false")) {
             result = objeto.toString();
 

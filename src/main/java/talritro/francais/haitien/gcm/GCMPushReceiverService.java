@@ -33,6 +33,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 				this).setSmallIcon(R.mipmap.ic_launcher)
 				.setContentText(message).setAutoCancel(true)
+				.setSound(defaultSoundUri)
 				.setContentIntent(pendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

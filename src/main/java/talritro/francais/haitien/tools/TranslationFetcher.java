@@ -59,6 +59,7 @@ public class TranslationFetcher {
 
             // Only the first line of the body is parsed.
             String origen = reader.readLine();
+            reader.close();
             if (origen.contains("[[") && origen.contains("]]")){
 	            // Joins the translated segments found in the first nested array of the response
 	            String origen1 = origen.substring(2, origen.indexOf("]]") + 1);
@@ -71,9 +72,9 @@ public class TranslationFetcher {
 	            }
 	            result = origen2.toString();
 
-	            // Turns escaped "\n" into real newlines first, then drops the backslash from every
-	            // remaining escape, e.g. \" becomes ".
-	            result = result.replace("\\n", "\n");
+	            // Turns escaped "\n" (not an escaped backslash before an n) into real newlines first,
+	            // then drops the backslash from every remaining escape, e.g. \" becomes ".
+	            result = result.replaceAll("(?<!\\\\)((?:\\\\\\\\)*)\\\\n", "$1\n");
 	            result = result.replaceAll("\\\\(.)","$1");
             } else {
             	result = "false";
