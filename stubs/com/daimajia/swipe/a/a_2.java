@@ -9,8 +9,8 @@ import com.daimajia.swipe.util.Attributes;
 
 /**
  * Stand-in for the swipe list library's adapter base (not served). getView makes a row with
- * a(position, parent) when the list has none to reuse, and fills it with a(position, view). Rows do not open in this stand-in, so
- * there is no open state for a(position) and a(layout) to clear.
+ * a(position, parent) when the list has none to reuse, and fills it with a(position, view). Rows
+ * do not open in this stand-in, so there is no open state for a(position) and a(layout) to clear.
  */
 public abstract class a_2 extends BaseAdapter {
     protected Attributes.Mode mode = Attributes.Mode.Single;
