@@ -8,8 +8,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.daimajia.a.a.b_2;
-import com.daimajia.a.a.c_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.a.a_2;
 
@@ -116,8 +116,8 @@ public class HistoryAdapter extends a_2 {
         // highlightedText must not be null.
         if(Original_Text.trim().equals(highlightedText.trim())){
             highlightedText = "";
-            c_2.a(b_2.ZoomOut).a(500).b(100).a(convertView);
-            c_2.a(b_2.ZoomIn).a(500).b(100).a(convertView);
+            YoYo.with(Techniques.ZoomOut).duration(500).delay(100).playOn(convertView);
+            YoYo.with(Techniques.ZoomIn).duration(500).delay(100).playOn(convertView);
         }
         //Update Original text
         String Original_Text_View = Original_Text;
