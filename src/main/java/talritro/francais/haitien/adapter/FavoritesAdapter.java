@@ -14,8 +14,9 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.a.a_2;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import java.util.List;
 
@@ -25,7 +26,7 @@ import talritro.francais.haitien.model.Translation;
 import talritro.francais.haitien.tools.TranslationSession;
 import talritro.francais.haitien.tools.TranslationUtils;
 
-public class FavoritesAdapter extends a_2 {
+public class FavoritesAdapter extends BaseSwipeAdapter {
 
     private Boolean suppressAnimation;
     /**
@@ -56,14 +57,14 @@ public class FavoritesAdapter extends a_2 {
 
 
     @Override
-    public View a(final int position, ViewGroup parent) {
+    public View generateView(final int position, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.listview_item_fav, null);
-        final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(b(position));
+        final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 
-        swipeLayout.a(new com.daimajia.swipe.c_2() {
+        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
 
             }
         });
@@ -92,9 +93,9 @@ public class FavoritesAdapter extends a_2 {
 
                 // Swipe bookkeeping for the position is cleared and the layout closed before the
                 // list refreshes.
-                a(current);
-                swipeLayout.i();
-                a(swipeLayout);
+                closeItem(current);
+                swipeLayout.close();
+                removeShownLayouts(swipeLayout);
 
                 FavoritesAdapter.this.notifyDataSetChanged();
 
@@ -108,7 +109,7 @@ public class FavoritesAdapter extends a_2 {
     }
 
     @Override
-    public void a(final int position, View convertView) {
+    public void fillValues(final int position, View convertView) {
 
         //Update Original text
         String Original_Text = ((Translation)items.get(position)).getOriginalText();
@@ -220,7 +221,7 @@ public class FavoritesAdapter extends a_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getSwipeLayoutResourceId(int position) {
 	return R.id.swipe;
     }
 

@@ -10,8 +10,9 @@ import android.widget.Toast;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.a.a_2;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ import talritro.francais.haitien.model.Translation;
 import talritro.francais.haitien.tools.TranslationSession;
 import talritro.francais.haitien.tools.TranslationUtils;
 
-public class HistoryAdapter extends a_2 {
+public class HistoryAdapter extends BaseSwipeAdapter {
 
     private Boolean suppressAnimation;
     /**
@@ -54,15 +55,16 @@ public class HistoryAdapter extends a_2 {
     }
 
     @Override
-    public View a(final int position, ViewGroup parent) {
+    public View generateView(final int position, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.listview_item, null);
-        // The swipe layout is found through b(position), which always returns R.id.swipe.
-        final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(b(position));
+        // The swipe layout is found through getSwipeLayoutResourceId, which always returns
+        // R.id.swipe.
+        final SwipeLayout swipeLayout = (SwipeLayout) v.findViewById(getSwipeLayoutResourceId(position));
 
-        swipeLayout.a(new com.daimajia.swipe.c_2() {
+        swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
             @Override
-            public void b(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
 
             }
 
@@ -91,9 +93,9 @@ public class HistoryAdapter extends a_2 {
 
                     // The swipe state is updated for the removed position and the open layout is
                     // closed before the list is refreshed.
-                    a(current);
-                    swipeLayout.i();
-                    a(swipeLayout);
+                    closeItem(current);
+                    swipeLayout.close();
+                    removeShownLayouts(swipeLayout);
 
                     HistoryAdapter.this.notifyDataSetChanged();
                 Toast.makeText(
@@ -108,7 +110,7 @@ public class HistoryAdapter extends a_2 {
 
 
     @Override
-    public void a(int position, View convertView) {
+    public void fillValues(int position, View convertView) {
         String Original_Text= ((Translation)items.get(position)).getOriginalText();
 
         // The highlighted item gets a zoom-out then zoom-in animation once; clearing
@@ -169,7 +171,7 @@ public class HistoryAdapter extends a_2 {
     }
 
     @Override
-    public int b(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 
