@@ -2,6 +2,7 @@ package talritro.francais.haitien.activity;
 
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -11,8 +12,10 @@ import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.ClipboardManager;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -64,11 +67,9 @@ public class FavoritesActivity extends AppCompatActivity {
                     final int result = tts.setLanguage(TranslationUtils.getLocaleForCode(TranslationUtils.getLanguageName(language, getApplicationContext())));
                     tts.setPitch(1.5f);
                     tts.setSpeechRate(0.8f);
-                    // setLanguage returns -1 for missing data and -2 for an unsupported language;
-                    // either one only shows a toast, and speaking still proceeds with whatever
-                    // locale the engine keeps.
-                    int languageUnavailable = 0 | (result == -2 ? 1 : 0) | (result == -1 ? 1 : 0);
-                    if (languageUnavailable != 0) {
+                    // Missing data or an unsupported language only shows a toast, and speaking
+                    // still proceeds with whatever locale the engine keeps.
+                    if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Toast.makeText(getApplicationContext(), "Language is missing", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -100,15 +101,15 @@ public class FavoritesActivity extends AppCompatActivity {
         // Tracks which side (original / translation) still needs its TTS language set up
         final boolean[] ttsInitPending = new boolean[]{true, true};
         final Dialog dialog = new Dialog(this);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The title must be dropped before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_traduccion);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         layoutParams.copyFrom(dialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height fitted to the content.
-        layoutParams.width = -1;
-        layoutParams.height = -2;
+        // Full width, height fitted to the content.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         final TextView titleView = (TextView) dialog.findViewById(R.id.title_detalle);
         final TextView fromLabel = (TextView) dialog.findViewById(R.id.detalle_desde);
         final TextView toLabel = (TextView) dialog.findViewById(R.id.detalle_hacia);
@@ -121,7 +122,6 @@ public class FavoritesActivity extends AppCompatActivity {
         ((ImageButton) dialog.findViewById(R.id.desde_more)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View anchor) {
                 final PopupMenu popup = new PopupMenu(FavoritesActivity.this, anchor);
-                popup.getMenuInflater();
                 popup.inflate(R.menu.menu_detail_dialog);
                 // Switching to this side marks the other side as needing a fresh engine, so only
                 // the side last opened keeps its language.
@@ -151,10 +151,10 @@ public class FavoritesActivity extends AppCompatActivity {
                                 String text = originalView.getText().toString() + "\n\n";
                                 // Below API 11 only the older text-based clipboard service exists.
                                 if(Build.VERSION.SDK_INT < 11) {
-                                    ((ClipboardManager)FavoritesActivity.this.getApplicationContext().getSystemService("clipboard")).setText(text);
+                                    ((ClipboardManager)FavoritesActivity.this.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
                                 } else {
                                     ClipData clip = ClipData.newPlainText("text", text);
-                                    ((android.content.ClipboardManager)FavoritesActivity.this.getApplicationContext().getSystemService("clipboard")).setPrimaryClip(clip);
+                                    ((android.content.ClipboardManager)FavoritesActivity.this.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(clip);
                                 }
 
                                 Toast.makeText(FavoritesActivity.this.getApplicationContext(), R.string.toast_copy, Toast.LENGTH_LONG).show();
@@ -165,11 +165,11 @@ public class FavoritesActivity extends AppCompatActivity {
                                 String shareText = fromLabel.getText().toString() + originalView.getText().toString() + "\n\n" + toLabel.getText().toString() + translationView.getText().toString() + "\n\n";
                                 text = FavoritesActivity.this.getApplicationContext().getResources().getString(R.string.app_name) + "\n\nhttps://play.google.com/store/apps/details?id=" + FavoritesActivity.this.getApplicationContext().getPackageName();
                                 Intent shareIntent = new Intent();
-                                shareIntent.setAction("android.intent.action.SEND");
-                                shareIntent.putExtra("android.intent.extra.TEXT", shareText + text);
-                                // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the intent
-                                // is started from the application context rather than an activity.
-                                shareIntent.addFlags(268435456);
+                                shareIntent.setAction(Intent.ACTION_SEND);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + text);
+                                // NEW_TASK is required because the intent is started from the
+                                // application context rather than an activity.
+                                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 shareIntent.setType("text/plain");
                                 FavoritesActivity.this.getApplicationContext().startActivity(shareIntent);
                         }
@@ -182,7 +182,6 @@ public class FavoritesActivity extends AppCompatActivity {
         ((ImageButton) dialog.findViewById(R.id.hacia_more)).setOnClickListener(new View.OnClickListener() {
             public void onClick(final View anchor) {
                 PopupMenu popup = new PopupMenu(FavoritesActivity.this, anchor);
-                popup.getMenuInflater();
                 popup.inflate(R.menu.menu_detail_dialog);
                 if (ttsInitPending[1]) {
                     FavoritesActivity.this.initTts(TranslationUtils.getLanguageLabel(translation.getLangTo(), FavoritesActivity.this.getApplicationContext()));
@@ -210,10 +209,10 @@ public class FavoritesActivity extends AppCompatActivity {
                             case R.id.detail_copy:
                                 copyText = translationView.getText().toString() + "\n\n";
                                 if(Build.VERSION.SDK_INT < 11) {
-                                    ((ClipboardManager)FavoritesActivity.this.getApplicationContext().getSystemService("clipboard")).setText(copyText);
+                                    ((ClipboardManager)FavoritesActivity.this.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(copyText);
                                 } else {
                                     ClipData clip = ClipData.newPlainText("text", copyText);
-                                    ((android.content.ClipboardManager)FavoritesActivity.this.getApplicationContext().getSystemService("clipboard")).setPrimaryClip(clip);
+                                    ((android.content.ClipboardManager)FavoritesActivity.this.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(clip);
                                 }
 
                                 Toast.makeText(FavoritesActivity.this.getApplicationContext(), R.string.toast_copy, Toast.LENGTH_LONG).show();
@@ -222,9 +221,9 @@ public class FavoritesActivity extends AppCompatActivity {
                                 String shareText = toLabel.getText().toString() + translationView.getText().toString() + "\n" + fromLabel.getText().toString() + originalView.getText().toString() + "\n\n";
                                 shareIntent = new Intent();
                                 String appLink = FavoritesActivity.this.getApplicationContext().getResources().getString(R.string.app_name) + "\n\nhttps://play.google.com/store/apps/details?id=" + FavoritesActivity.this.getApplicationContext().getPackageName();
-                                shareIntent.setAction("android.intent.action.SEND");
-                                shareIntent.putExtra("android.intent.extra.TEXT", shareText + appLink);
-                                shareIntent.addFlags(268435456);
+                                shareIntent.setAction(Intent.ACTION_SEND);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + appLink);
+                                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 shareIntent.setType("text/plain");
                                 FavoritesActivity.this.getApplicationContext().startActivity(shareIntent);
                         }
@@ -290,10 +289,9 @@ public class FavoritesActivity extends AppCompatActivity {
                 final HashMap params = new HashMap();
                 // An utterance id is needed for the completion listener to fire and clear the
                 // speaking flag.
-                params.put("utteranceId", this.getPackageName());
-                // Queue mode 1 is QUEUE_ADD; a result of 0 (SUCCESS) means the request was queued,
-                // which is the only case that sets the flag.
-                if (this.tts.speak(from, 1, params) == 0) {
+                params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, this.getPackageName());
+                // Only a request that was queued sets the flag.
+                if (this.tts.speak(from, TextToSpeech.QUEUE_ADD, params) == TextToSpeech.SUCCESS) {
                     this.speaking = true;
                 }
 
@@ -301,7 +299,7 @@ public class FavoritesActivity extends AppCompatActivity {
             }
         } else {
             final Toast toast = Toast.makeText(this, R.string.message_empty, Toast.LENGTH_LONG);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
 
@@ -317,11 +315,10 @@ public class FavoritesActivity extends AppCompatActivity {
         final TextView titleView = (TextView) this.findViewById(R.id.toolbar_title_fav);
         titleView.setText(this.getResources().getString(R.string.title_fav));
         titleView.setTextColor(Color.WHITE);
-        // Gravity 3 is Gravity.LEFT.
-        titleView.setGravity(3);
+        titleView.setGravity(Gravity.LEFT);
         titleView.setTextSize(23f);
         this.setSupportActionBar(this.toolbar);
-        this.instance = this;
+        instance = this;
         setTitle(this.getResources().getString(R.string.title_fav));
         // The initial engine is set from the label_desde string, which must name a language the
         // utility methods accept.

@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Gravity;
 import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -121,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         String text = input.getText().toString();
         if (text.trim().isEmpty()) {
             Toast toast = Toast.makeText(this, R.string.message_empty, Toast.LENGTH_LONG);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
         }

@@ -1,6 +1,7 @@
 package talritro.francais.haitien.activity;
 
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
@@ -75,7 +76,7 @@ class TranslateTask extends AsyncTask {
             }
         } else {
             Toast toastNotTranslate = Toast.makeText(activity, this.activity.getResources().getString(R.string.toal_notraslate), Toast.LENGTH_LONG);
-            toastNotTranslate.setGravity(17, 0, 0);
+            toastNotTranslate.setGravity(Gravity.CENTER, 0, 0);
             toastNotTranslate.show();
             activity.loadingIcon.clearAnimation();
             activity.loadingAnimation.cancel();

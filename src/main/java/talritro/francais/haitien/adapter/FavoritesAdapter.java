@@ -170,7 +170,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
                                     // API level below 11 -> use
                                     // old manager
                                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context
-                                            .getSystemService(context.CLIPBOARD_SERVICE);
+                                            .getSystemService(Context.CLIPBOARD_SERVICE);
                                     clipboard.setText(translation_text);
 
                                 } else {
@@ -178,7 +178,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
                                     // use
                                     // current manager
                                     android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context
-                                            .getSystemService(context.CLIPBOARD_SERVICE);
+                                            .getSystemService(Context.CLIPBOARD_SERVICE);
                                     ClipData clip = ClipData.newPlainText(
                                             "text", translation_text);
                                     clipboard.setPrimaryClip(clip);

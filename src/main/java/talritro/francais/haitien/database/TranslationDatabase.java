@@ -59,7 +59,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 					SQLiteDatabase.OPEN_READWRITE);
 			db.setLocale(Locale.getDefault());
 			db.setLockingEnabled(true);
-			db.setVersion(1);
+			db.setVersion(DATABASE_VERSION);
 		} catch (SQLiteException e) {
 			Log.e("SqlHelper", "database not found");
 		}
