@@ -54,7 +54,7 @@ class TranslateTask extends AsyncTask {
             activity.loadingIcon.clearAnimation();
             activity.loadingAnimation.cancel();
         } else if (!objeto.equals("false")) {
-            result = objeto.toString();
+            result = objeto;
 
             // A result equal to the input, ignoring case and surrounding spaces, is not saved,
             // e.g. "Bonjour" translated as "bonjour ".

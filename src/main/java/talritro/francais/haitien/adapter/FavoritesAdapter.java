@@ -52,7 +52,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
         // The adapter holds the reversed list, and that same list becomes the session selected
         // list, so removals here change both.
         this.items = TranslationUtils.reverseList(items);
-        TranslationSession.getInstance().setSelected(this.items);;
+        TranslationSession.getInstance().setSelected(this.items);
     }
 
 

@@ -67,14 +67,14 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 			db.close();
 		}
 		// The handle is closed before returning, so only nullness is reported.
-		return db != null ? true : false;
+		return db != null;
 	}
 
 	private void initializeDatabase() {
 		if (!databaseExists()) {
 			// Opening through the helper first creates the databases directory, so the
 			// FileOutputStream in copyDatabaseFromAssets has somewhere to write.
-			SQLiteDatabase readableDatabase = this.getReadableDatabase();
+			getReadableDatabase();
 			copyDatabaseFromAssets();
 		}
 		Log.i(TAG, " createDB ==> Se creo la vista");
@@ -214,8 +214,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 			}
 			// Updates through the helper's own connection, separate from the cached database
 			// field.
-			SQLiteDatabase writableDatabase = getWritableDatabase();
-			writableDatabase.update("traductions", values, "id = ?",
+			getWritableDatabase().update("traductions", values, "id = ?",
 					new String[] { Integer.toString(translationId) });
 		}
 		return isTranslationFavorite;
@@ -259,8 +258,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 					"esFavorito ==> Error al abrir la base de datos");
 		}
 		if (database != null) {
-			SQLiteDatabase writableDatabase = getWritableDatabase();
-			Cursor cursor = writableDatabase.rawQuery(
+			Cursor cursor = getWritableDatabase().rawQuery(
 					"SELECT favorito FROM traductions WHERE id = ?",
 					new String[] { Integer.toString(translationId) });
 			if (cursor.moveToFirst()) {
@@ -302,8 +300,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 
 				ContentValues cv = new ContentValues();
 				// Example: a row with cant_trad 4 is stored back as 5.
-				int i = t.getCount().intValue() + 1;
-				cv.put("cant_trad", i);
+				cv.put("cant_trad", t.getCount() + 1);
 				database.update("traductions", cv, "id = ?",
 						new String[] { Integer.toString(t.getId()) });
 
@@ -326,8 +323,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 					t.setCount(query.getInt(6));
 
 					ContentValues cv = new ContentValues();
-					int i = t.getCount().intValue() + 1;
-					cv.put("cant_trad", i);
+					cv.put("cant_trad", t.getCount() + 1);
 					database.update("traductions", cv, "id = ?",
 							new String[] { Integer.toString(t.getId()) });
 				}
@@ -353,8 +349,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 		if (database != null) {
 			ContentValues cv = new ContentValues();
 			cv.put("favorito", 0);
-			SQLiteDatabase writableDatabase = getWritableDatabase();
-			writableDatabase.update("traductions", cv, " id = ?",
+			getWritableDatabase().update("traductions", cv, " id = ?",
 					new String[] { Integer.toString(id) });
 		}
 	}

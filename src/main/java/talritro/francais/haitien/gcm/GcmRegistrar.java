@@ -73,8 +73,7 @@ public class GcmRegistrar {
 	 */
 	public void register(RegistrationCallback callback) {
 
-		new RegisterTask(this, callback).execute((Void) null, (Void) null,
-				(Void) null);
+		new RegisterTask(this, callback).execute(null, null, null);
 
 	}
 }

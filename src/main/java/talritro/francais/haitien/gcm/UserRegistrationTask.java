@@ -1,11 +1,9 @@
 package talritro.francais.haitien.gcm;
 
 import android.os.AsyncTask;
-import android.util.Patterns;
 
 import java.io.IOException;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -55,7 +53,6 @@ class UserRegistrationTask extends AsyncTask<String, Void, String> {
 		try {
 			// Build the registration payload
 			JSONObject json = new JSONObject();
-			Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 			json.put("gcm_regid", regId);
 			json.put("name", DeviceInfo.getDeviceName());
 			json.put("email", MainActivity.userEmail);

@@ -20,10 +20,10 @@ public class AdDisplayEvent implements Comparable{
     }
 
     public int a(AdDisplayEvent another) {
-        // The difference is reduced to its sign before the cast, since casting a large long
-        // difference to int could flip its sign.
+        // The difference is reduced to its sign, since casting a large long difference to int
+        // could flip its sign.
         long diff = this.displayTime - another.displayTime;
-        return (int) (diff > 0 ? 1 : (diff == 0 ? 0 : -1));
+        return diff > 0 ? 1 : (diff == 0 ? 0 : -1);
     }
 
     public c a() {
