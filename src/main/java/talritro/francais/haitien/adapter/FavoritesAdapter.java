@@ -193,7 +193,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
                                 String Lang_From = TranslationUtils.getLanguageLabel(mTranslation.getLangFrom(), context);
                                 String Lang_To = TranslationUtils.getLanguageLabel(mTranslation.getLangTo(), context);
 
-                                String Translation = Lang_From + ": " + mTranslation.getOriginalText() + "\n\n"
+                                String sharedText = Lang_From + ": " + mTranslation.getOriginalText() + "\n\n"
                                 + Lang_To + ": " + mTranslation.getTranslationText() + "\n\n";
                                 // A Play Store link built from this app's package name is appended
                                 // after the translation.
@@ -201,7 +201,7 @@ public class FavoritesAdapter extends BaseSwipeAdapter {
                                         + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                                 Intent shareIntent = new Intent();
                                 shareIntent.setAction(Intent.ACTION_SEND);
-                                shareIntent.putExtra(Intent.EXTRA_TEXT, Translation + AppLink);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, sharedText + AppLink);
                                 // NEW_TASK is needed because the context may not be an activity.
                                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 shareIntent.setType("text/plain");

@@ -276,7 +276,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 	 * Matches with LIKE, so % and _ in the text act as wildcards, and COLLATE NOCASE folds ASCII
 	 * case only. Each hit adds one to cant_trad, which is what feeds getTopTranslations.
 	 */
-	public Translation findTranslation(String building, String cloudFrom) {
+	public Translation findTranslation(String text, String toLang) {
 		Translation t = null;
 		try {
 			openDatabase();
@@ -288,7 +288,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 			Cursor query = database
 					.rawQuery(
 							"select * from traductions where original_text LIKE ? COLLATE NOCASE and lang_to = ?",
-							new String[] { building, cloudFrom });
+							new String[] { text, toLang });
 			if (query != null && query.moveToFirst()) {
 				t = new Translation();
 				t.setId(query.getInt(0));
@@ -310,7 +310,7 @@ public final class TranslationDatabase extends SQLiteOpenHelper {
 				query = database
 						.rawQuery(
 								"select * from traductions where traduccion_text LIKE ? COLLATE NOCASE and lang_from = ?",
-								new String[] { building, cloudFrom });
+								new String[] { text, toLang });
 				if (query != null && query.moveToFirst()) {
 					t = new Translation();
 					t.setId(query.getInt(0));

@@ -6,9 +6,9 @@ package talritro.francais.haitien.gcm;
 public interface RegistrationCallback {
 
 	/**
-	 * The value is the registration id or server response, despite the parameter name.
+	 * The value is the registration id or the server's response.
 	 */
-	public void onRegistered(String countryCode);
+	public void onRegistered(String result);
 
 	public void onRegistrationError(String error);
 }

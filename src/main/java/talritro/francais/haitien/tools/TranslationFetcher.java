@@ -62,15 +62,15 @@ public class TranslationFetcher {
             reader.close();
             if (origen.contains("[[") && origen.contains("]]")){
 	            // Joins the translated segments found in the first nested array of the response
-	            String origen1 = origen.substring(2, origen.indexOf("]]") + 1);
-	            StringBuilder origen2 = new StringBuilder();
+	            String block = origen.substring(2, origen.indexOf("]]") + 1);
+	            StringBuilder joined = new StringBuilder();
 	            // Splits on quotes not preceded by a backslash; starting at index 1 and stepping
 	            // by 8 takes the first quoted string of each segment entry.
-	            String[] split2 = origen1.split("(?<!\\\\)\"");
-	            for (int i=1; i<split2.length; i=i+8){
-	            	origen2.append(split2[i]);
+	            String[] parts = block.split("(?<!\\\\)\"");
+	            for (int i=1; i<parts.length; i=i+8){
+	            	joined.append(parts[i]);
 	            }
-	            result = origen2.toString();
+	            result = joined.toString();
 
 	            // Turns escaped "\n" (not an escaped backslash before an n) into real newlines first,
 	            // then drops the backslash from every remaining escape, e.g. \" becomes ".
