@@ -11,8 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Gravity;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -143,9 +143,13 @@ public class MainActivity extends AppCompatActivity {
         historyList.setAdapter(adapter);
     }
 
-    void onTranslationAdded(String text, String toLang) {
+    void stopLoading() {
         loadingIcon.clearAnimation();
         loadingAnimation.cancel();
+    }
+
+    void onTranslationAdded(String text, String toLang) {
+        stopLoading();
         showHistory(text, toLang);
     }
 

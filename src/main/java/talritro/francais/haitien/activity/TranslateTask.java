@@ -51,8 +51,7 @@ class TranslateTask extends AsyncTask {
     protected void showResult(String objeto) {
         // Null or empty results show nothing; the loading animation stops.
         if (objeto == null || objeto.equals("")) {
-            activity.loadingIcon.clearAnimation();
-            activity.loadingAnimation.cancel();
+            activity.stopLoading();
         } else if (!objeto.equals("false")) {
             result = objeto;
 
@@ -78,8 +77,7 @@ class TranslateTask extends AsyncTask {
             Toast toastNotTranslate = Toast.makeText(activity, this.activity.getResources().getString(R.string.toal_notraslate), Toast.LENGTH_LONG);
             toastNotTranslate.setGravity(Gravity.CENTER, 0, 0);
             toastNotTranslate.show();
-            activity.loadingIcon.clearAnimation();
-            activity.loadingAnimation.cancel();
+            activity.stopLoading();
         }
 
     }
