@@ -13,8 +13,6 @@ import com.daimajia.swipe.util.Attributes;
  * this stand-in, so there is no open state for closeItem and removeShownLayouts to clear.
  */
 public abstract class BaseSwipeAdapter extends BaseAdapter {
-    protected Attributes.Mode mode = Attributes.Mode.Single;
-
     public abstract View generateView(int position, ViewGroup parent);
 
     public abstract void fillValues(int position, View convertView);
@@ -35,7 +33,7 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
     public void removeShownLayouts(SwipeLayout layout) {
     }
 
+    /** Rows never open here, so the mode has nothing to govern. */
     public void setMode(Attributes.Mode mode) {
-        this.mode = mode;
     }
 }
